@@ -69,7 +69,7 @@ class FavoriteFragment : Fragment() {
         helper = DatabaseHelper.getInstance(context!!)
         // Favorites are reloaded on every resume, so changes made on other screens appear when
         // returning.
-        mRecyclerViewItems = helper.favoriteRowList as MutableList<ListItem>
+        mRecyclerViewItems = helper.getFavoriteRowList() as MutableList<ListItem>
 
         adapter = ResultAdapter(mRecyclerViewItems, context!!)
         recyclerView.setHasFixedSize(true)
