@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.support.design.widget.BottomNavigationView
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.View
 import android.widget.ImageView
@@ -124,7 +125,7 @@ class MainActivityTest {
         store().setFavoriteById(curry.id, false)
         controller.pause().resume()
         idle()
-        assertEquals(0, main.findViewById<android.support.v7.widget.RecyclerView>(R.id.favoriteList).adapter!!.itemCount)
+        assertEquals(0, main.findViewById<RecyclerView>(R.id.favoriteList).adapter!!.itemCount)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty_layout).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.favoriteList).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.bannerAds).visibility)
@@ -152,6 +153,8 @@ class MainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val offline = launchMain().get()
         assertEquals(View.GONE, offline.findViewById<View>(R.id.bannerAds).visibility)
+        // A favourite keeps the empty layout, which hides the banner too, out of the way.
+        store().setFavoriteById(store().getRowByType(type)[0].id, true)
         offline.navigateTo(R.id.navigation_favorite)
         assertEquals(View.GONE, offline.findViewById<View>(R.id.bannerAds).visibility)
         val details = openDetailsFromHome(0).get()
