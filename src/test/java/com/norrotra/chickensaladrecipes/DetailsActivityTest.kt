@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 
 /** The jobs of the Details screen, opened as a tap on a Home row opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,8 @@ class DetailsActivityTest {
         assertEquals(recipe.instruction, details.text(R.id.recipe_instructions_list_text))
         assertEquals(R.drawable.not_fav, drawableId(details.findViewById(R.id.fav_button)))
         assertTrue(awaitImage(details.findViewById(R.id.recipe_image)))
+        // Home's rows and these lookups each close their cursor, so no cursor window stays open.
+        assertEquals(0, ShadowCloseGuard.getErrors().count { "CursorWindow" in it.message.orEmpty() })
 
         shadowOf(details).clickMenuItem(android.R.id.home)
         assertTrue(details.isFinishing)

@@ -129,6 +129,13 @@ class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty_layout).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.favoriteList).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.bannerAds).visibility)
+
+        store().setFavoriteById(curry.id, true)
+        controller.pause().resume()
+        idle()
+        assertEquals(listOf(curry.name), main.list().names())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.empty_layout).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.bannerAds).visibility)
     }
 
     @Test
@@ -171,11 +178,22 @@ class MainActivityTest {
     }
 
     private fun assertScrollKept(controller: ActivityController<MainActivity>) {
-        val list = controller.get().list()
-        (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(1, -30)
+        val main = controller.get()
+        (main.list().layoutManager as LinearLayoutManager).scrollToPositionWithOffset(1, -30)
         idle()
         controller.pause().resume()
         idle()
+        assertFirstRowKept(main.list())
+
+        // Detaching and attaching the fragment again builds a new view for the same fragment.
+        val fragment = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        idle()
+        assertFirstRowKept(main.list())
+    }
+
+    private fun assertFirstRowKept(list: RecyclerView) {
         assertEquals(1, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         assertEquals(-30, list.getChildAt(0).top)
     }

@@ -218,7 +218,6 @@ class DetailsActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        interstitialAds.adListener = null
     }
 
 
@@ -230,6 +229,7 @@ class DetailsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacks(runnable)
+        interstitialAds.adListener = null
     }
 
 

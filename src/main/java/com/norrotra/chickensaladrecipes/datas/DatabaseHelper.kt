@@ -89,8 +89,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 
                     listItemAgainList.add(listItem)
                 } while (it.moveToNext())
-                it.close()
             }
+            it.close()
         }
 
         return listItemAgainList
@@ -177,8 +177,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 
                     listItemAgainList.add(listItem)
                 } while (it.moveToNext())
-                it.close()
             }
+            it.close()
         }
 
         return listItemAgainList
@@ -201,6 +201,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             name = cursor.getString(cursor.getColumnIndex(COL_NAME))
         }
+        cursor.close()
         return name
     }
     // Function to get type by ID
@@ -220,6 +221,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             type = cursor.getString(cursor.getColumnIndex(COL_TYPE))
         }
+        cursor.close()
         return type
     }
     // Function to get serve by ID
@@ -239,6 +241,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             serve = cursor.getString(cursor.getColumnIndex(COL_SERVE))
         }
+        cursor.close()
         return serve
     }
 
@@ -259,6 +262,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             totalTime = cursor.getString(cursor.getColumnIndex(COL_TOTAL_TIME))
         }
+        cursor.close()
         return totalTime
     }
 
@@ -279,6 +283,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             ingredients = cursor.getString(cursor.getColumnIndex(COL_INGREDIENTS))
         }
+        cursor.close()
         return ingredients
     }
     // Function to get instructions by ID
@@ -298,6 +303,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             instructions = cursor.getString(cursor.getColumnIndex(COL_INSTRUCTION))
         }
+        cursor.close()
         return instructions
     }
     // Function to get image URL by ID
@@ -317,6 +323,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             imageUrl = cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
         }
+        cursor.close()
         return imageUrl
     }
 
@@ -347,7 +354,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         if (cursor.moveToFirst()) {
             favoriteStatus = cursor.getInt(cursor.getColumnIndex(COL_FAVORITE))
         }
-
+        cursor.close()
         return favoriteStatus
     }
     /**

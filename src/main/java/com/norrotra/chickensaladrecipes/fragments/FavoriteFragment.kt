@@ -34,7 +34,7 @@ class FavoriteFragment : Fragment() {
     private lateinit var bannerAds: AdView
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyLayout: LinearLayout
-    private val linearLayoutManager = LinearLayoutManager(context)
+    private lateinit var linearLayoutManager: LinearLayoutManager
     private var positionIndex: Int = 0
     private var topView: Int = 0
 
@@ -49,6 +49,7 @@ class FavoriteFragment : Fragment() {
         }
         recyclerView = view.findViewById(R.id.favoriteList)
         emptyLayout = view.findViewById(R.id.empty_layout)
+        linearLayoutManager = LinearLayoutManager(context)
         return view
     }
 
@@ -80,11 +81,18 @@ class FavoriteFragment : Fragment() {
             linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
         }
         recyclerView.layoutManager = linearLayoutManager
-        // With no favorites, the empty layout replaces both the list and the banner.
+        // With no favorites, the empty layout replaces both the list and the banner; once there
+        // are some again, the list and, when online, the banner come back.
         if (adapter.itemCount == 0) {
             recyclerView.visibility = View.GONE
             bannerAds.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        } else {
+            recyclerView.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
+            if (CheckInternetConnection.isInternetConnectionAvailable(context!!)) {
+                bannerAds.visibility = View.VISIBLE
+            }
         }
         try {
             recyclerView.adapter = adapter

@@ -32,7 +32,7 @@ class HomeFragment : Fragment() {
     private var helper: DatabaseHelper? = null
     private lateinit var bannerAds: AdView
     private var recyclerView: RecyclerView? = null
-    private val linearLayoutManager = LinearLayoutManager(context)
+    private lateinit var linearLayoutManager: LinearLayoutManager
     private var positionIndex: Int = 0
     private var topView: Int = 0
 
@@ -48,6 +48,7 @@ class HomeFragment : Fragment() {
             bannerAds.visibility = View.GONE
         }
         recyclerView = view.findViewById(R.id.recycler_view)
+        linearLayoutManager = LinearLayoutManager(context)
         return view
     }
 
