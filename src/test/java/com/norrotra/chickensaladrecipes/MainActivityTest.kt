@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 
 import com.norrotra.chickensaladrecipes.activites.DetailsActivity
