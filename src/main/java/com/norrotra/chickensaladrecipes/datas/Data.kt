@@ -4,8 +4,6 @@ import android.content.Context
 
 import com.norrotra.chickensaladrecipes.models.ListItem
 
-import java.nio.charset.Charset
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -24,18 +22,18 @@ object Data {
         val recipeItems = ArrayList<ListItem>()
         try {
             val obj = JSONObject(loadJsonFromAssets(context))
-            val m_jArry = obj.getJSONArray(arrayName)
-            for (i in 0 until m_jArry.length()) {
-                val jo_inside = m_jArry.getJSONObject(i)
+            val recipeArray = obj.getJSONArray(arrayName)
+            for (i in 0 until recipeArray.length()) {
+                val recipeObject = recipeArray.getJSONObject(i)
                 // A missing key throws JSONException. Read order differs from the ListItem
                 // argument order, where imageUrl comes third.
-                val name = jo_inside.getString("name")
-                val type = jo_inside.getString("type")
-                val time = jo_inside.getString("time")
-                val serve = jo_inside.getString("serve")
-                val ingredients = jo_inside.getString("ingredients")
-                val instructions = jo_inside.getString("instructions")
-                val imageUrl = jo_inside.getString("image_url")
+                val name = recipeObject.getString("name")
+                val type = recipeObject.getString("type")
+                val time = recipeObject.getString("time")
+                val serve = recipeObject.getString("serve")
+                val ingredients = recipeObject.getString("ingredients")
+                val instructions = recipeObject.getString("instructions")
+                val imageUrl = recipeObject.getString("image_url")
 
                 //Add your values in your `ListItem` array list model
                 val listItem = ListItem(name, type, imageUrl, time, serve, ingredients, instructions)
@@ -54,13 +52,12 @@ object Data {
     private fun loadJsonFromAssets(context: Context): String? {
         val file = "chicken_salad_recipes.json"
         return try {
-            val JSON = context.assets.open(file)
-            val size = JSON.available()
+            val inputStream = context.assets.open(file)
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            JSON.read(buffer)
-            JSON.close()
-            val charset: Charset = Charsets.UTF_8
-            String(buffer, charset)
+            inputStream.read(buffer)
+            inputStream.close()
+            String(buffer, Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
             null
