@@ -68,23 +68,23 @@ class ResultAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val menuItemLayoutView =
+        val rowView =
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.result_custom_layout,
                 viewGroup,
                 false
             )
-        return ViewHolder(menuItemLayoutView)
+        return ViewHolder(rowView)
     }
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val menuItemHolder = holder as ViewHolder
+        val rowHolder = holder as ViewHolder
         val rowItem = listItems[position]
-        menuItemHolder.recipeName.text = rowItem.name
-        menuItemHolder.recipeServe.text = rowItem.serve
-        menuItemHolder.recipeTime.text = rowItem.totalTime
-        ImageLoader.universalImageLoader(context, rowItem.imageUrl, menuItemHolder.recipeImage)
+        rowHolder.recipeName.text = rowItem.name
+        rowHolder.recipeServe.text = rowItem.serve
+        rowHolder.recipeTime.text = rowItem.totalTime
+        ImageLoader.universalImageLoader(context, rowItem.imageUrl, rowHolder.recipeImage)
         holder.itemView.setOnClickListener {
             val intent = Intent(context, DetailsActivity::class.java)
             intent.putExtra("ID", rowItem.id)
@@ -125,9 +125,9 @@ class ResultAdapter(
         }
         // A result of 0 shows the not-favorite icon; any other value shows the favorite icon.
         if (helper.getFavoriteById(rowItem.id) == 0) {
-            menuItemHolder.favImage.setImageResource(R.drawable.not_fav)
+            rowHolder.favImage.setImageResource(R.drawable.not_fav)
         } else {
-            menuItemHolder.favImage.setImageResource(R.drawable.fav)
+            rowHolder.favImage.setImageResource(R.drawable.fav)
         }
     }
 
@@ -144,12 +144,12 @@ class ResultAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val recipeName: TextView = itemView.findViewById<View>(R.id.recipe_title) as TextView
-        val recipeServe: TextView = itemView.findViewById<View>(R.id.recipe_serve) as TextView
-        val recipeTime: TextView = itemView.findViewById<View>(R.id.recipe_time) as TextView
-        val cardView: CardView = itemView.findViewById<View>(R.id.main_card) as CardView
-        val recipeImage: ImageView = itemView.findViewById<View>(R.id.main_image) as ImageView
-        val favImage: ImageView = itemView.findViewById<View>(R.id.fav_image) as ImageView
+        val recipeName: TextView = itemView.findViewById(R.id.recipe_title)
+        val recipeServe: TextView = itemView.findViewById(R.id.recipe_serve)
+        val recipeTime: TextView = itemView.findViewById(R.id.recipe_time)
+        val cardView: CardView = itemView.findViewById(R.id.main_card)
+        val recipeImage: ImageView = itemView.findViewById(R.id.main_image)
+        val favImage: ImageView = itemView.findViewById(R.id.fav_image)
     }
 
 }
