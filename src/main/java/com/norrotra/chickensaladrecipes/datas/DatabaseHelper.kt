@@ -63,7 +63,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
      * writes. With no favorites the list is empty.
      */
     fun getFavoriteRowList(): List<ListItem> {
-        val listItemAgainList = ArrayList<ListItem>()
+        val listItems = ArrayList<ListItem>()
         val db = writableDatabase
         val cursor = db.query(
             TABLE_NAME,
@@ -87,13 +87,13 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                     listItem.ingredient = it.getString(it.getColumnIndexOrThrow(COL_INGREDIENTS))
                     listItem.instruction = it.getString(it.getColumnIndexOrThrow(COL_INSTRUCTION))
 
-                    listItemAgainList.add(listItem)
+                    listItems.add(listItem)
                 } while (it.moveToNext())
             }
             it.close()
         }
 
-        return listItemAgainList
+        return listItems
     }
 
     /**
@@ -150,7 +150,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
      * binary. An unknown type gives an empty list.
      */
     fun getRowByType(type: String): List<ListItem> {
-        val listItemAgainList = ArrayList<ListItem>()
+        val listItems = ArrayList<ListItem>()
         val db = writableDatabase
         val cursor = db.query(
             TABLE_NAME,
@@ -175,13 +175,13 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                     listItem.ingredient = it.getString(it.getColumnIndexOrThrow(COL_INGREDIENTS))
                     listItem.instruction = it.getString(it.getColumnIndexOrThrow(COL_INSTRUCTION))
 
-                    listItemAgainList.add(listItem)
+                    listItems.add(listItem)
                 } while (it.moveToNext())
             }
             it.close()
         }
 
-        return listItemAgainList
+        return listItems
     }
     // Function to get name by ID
     fun getNameById(id: Int): String {
