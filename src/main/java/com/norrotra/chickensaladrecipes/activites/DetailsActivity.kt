@@ -81,7 +81,7 @@ class DetailsActivity : AppCompatActivity() {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
-        helper = DatabaseHelper.getInstance(this)!!
+        helper = DatabaseHelper.getInstance(this)
         interstitialAds = InterstitialAd(this)
         interstitialAds.adUnitId = getString(R.string.ad_unit_id_Interstitial)
         interstitialAds.adListener = object : AdListener() {
@@ -215,11 +215,6 @@ class DetailsActivity : AppCompatActivity() {
         shareIntent.type = "text/plain"
         startActivity(Intent.createChooser(shareIntent, "Share Now"))
     }
-
-    override fun onPause() {
-        super.onPause()
-    }
-
 
     override fun onStop() {
         super.onStop()
